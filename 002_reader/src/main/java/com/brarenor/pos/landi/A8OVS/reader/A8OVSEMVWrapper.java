@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.brarenor.pos.bean.CardInfo;
-import com.brarenor.pos.landi.A8OVS.A8OVSConnection;
-import com.brarenor.pos.landi.A8OVS.A8OVSTransListener;
+import com.brarenor.pos.landi.A8Connection;
+import com.brarenor.pos.landi.A8TransListener;
 import com.brarenor.pos.landi.A8OVS.util.BytesUtil;
 import com.brarenor.pos.landi.A8OVS.util.StringUtil;
 import com.brarenor.pos.landi.AidParameter;
@@ -58,8 +58,8 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
     private UEMV emv;
     private Context context;
     private String amount;
-    private A8OVSConnection connection;
-    private A8OVSTransListener listener;
+    private A8Connection connection;
+    private A8TransListener listener;
 
     private List<String> aidList = new ArrayList<>();
     private List<String> ridList = new ArrayList<>();
@@ -75,7 +75,7 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
 
     private String resultMessage;
 
-    public A8OVSEMVWrapper(A8OVSConnection connection, UEMV emv, String amount, A8OVSTransListener listener) {
+    public A8OVSEMVWrapper(A8Connection connection, UEMV emv, String amount, A8TransListener listener) {
         this.connection = connection;
         this.emv = emv;
         this.amount = amount;

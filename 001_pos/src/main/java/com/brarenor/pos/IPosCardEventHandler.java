@@ -1,0 +1,7 @@
+package com.brarenor.pos;
+
+/**
+ * Turns a terminal's card events into CardInfo for an IPosTransferListener.
+ */
+public interface IPosCardEventHandler {
+}

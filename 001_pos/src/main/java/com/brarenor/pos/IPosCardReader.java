@@ -1,0 +1,5 @@
+package com.brarenor.pos;
+
+public interface IPosCardReader {
+    void cancelCardReader() throws Exception;
+}

@@ -1,0 +1,6 @@
+package com.brarenor.pos.notsupport;
+
+import com.brarenor.pos.IPosCardEventHandler;
+
+public class NSCardEventHandler implements IPosCardEventHandler {
+}

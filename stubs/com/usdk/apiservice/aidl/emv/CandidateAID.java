@@ -1,0 +1,6 @@
+// Stand-in for the Landi USDK SDK.
+package com.usdk.apiservice.aidl.emv;
+
+public interface CandidateAID {
+    byte[] getAID();
+}
