@@ -16,7 +16,6 @@ public class UEMV {
     private final Map<BerTag, BerTlv> data = new LinkedHashMap<>();
     private EMVEventHandler handler;
     private String dol;
-    private Thread search;
     /** -1 none, 0 awaiting a card (searches answer only then), 1 found, +1 per responseEvent. */
     private int step = -1;
 
@@ -64,11 +63,11 @@ public class UEMV {
     public void getECCLog(byte[] aid, List<ECCardLog> logs) { }
     public void getICCLog(byte[] aid, List<ICCardLog> logs) { }
     public int setCAPubKey(CAPublicKey key) { keys.add(key); return 0; }
-    public void stopSearch() { search.interrupt(); }
+    public void stopSearch() { terminal.stopSearch(); }
     public void halt() { terminal.card = null; }
 
     public void searchCard(Bundle param, int timeout, SearchCardListener listener) {
-        search = terminal.searchCard(timeout, card -> {
+        terminal.searchCard(timeout, card -> {
             try {
                 if (step != 0) {
                     return;

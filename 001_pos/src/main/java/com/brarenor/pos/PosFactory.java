@@ -48,17 +48,17 @@ public class PosFactory {
                     onlyQR = true;
                     break;
             }
-        }
 
-        return pos;
+            return pos;
+        }
     }
 
     public static boolean isOnlyQR() {
         return onlyQR;
     }
 
-    public static void destroy() {
-        // Not synchronized with create(); the next create() builds a new instance.
+    public static synchronized void destroy() {
+        // The next create() builds a new instance.
         pos = null;
     }
 }

@@ -12,13 +12,17 @@ import android.content.ComponentName;
 import com.brarenor.pos.bean.CardInfo;
 import com.brarenor.pos.bean.SecretKey;
 import com.brarenor.pos.landi.A8Connection;
+import com.brarenor.pos.landi.A8TransListener;
+import com.brarenor.pos.landi.A8OVS.reader.A8OVSEMVWrapper;
 import com.payneteasy.tlv.HexUtil;
 import com.usdk.apiservice.aidl.UDeviceService;
+import com.usdk.apiservice.aidl.emv.OfflinePinVerifyResult;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiandiTest {
@@ -70,6 +74,23 @@ public class LiandiTest {
         assertEquals("Failed to get AID parameter", ((Exception) read(CHIP, UNKNOWN_AID)).getMessage());
         card = (CardInfo) read(SWIPED, AID);
         assertEquals("1 " + TRACK2, card.getCardType() + " " + new String(card.getTrack2()));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(TRACK2.split("=")[0])));
+    }
+
+    @Test
+    public void leavesOfflinePinUnverifiedWithoutPinPad() throws Exception {
+        byte[] verified = new byte[1];
+        new A8OVSEMVWrapper(conn, conn.deviceService.getEMV(), AMOUNT,
+                new A8TransListener(AMOUNT, rec, pos.getCardEventHandler()))
+                .onVerifyOfflinePin(0, new byte[8], null, new OfflinePinVerifyResult() {
+                    public void setSW(int sw1, int sw2) {
+                    }
+
+                    public void setResult(byte result) {
+                        verified[0] = result;
+                    }
+                });
+        assertNotEquals(0, verified[0]);
     }
 
     @Test

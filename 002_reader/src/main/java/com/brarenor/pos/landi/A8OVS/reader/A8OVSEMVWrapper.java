@@ -52,6 +52,9 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
     private static final byte FLAG_DISABLE_PSE = 0;
     private static final byte FLAG_DISABLE_CTLS_CARD_SLT_APPLIST = 0;
     private static final byte PIN_VERIFY_SUCCESS = 0;
+    private static final byte PIN_VERIFY_FAIL = 1;
+    /** Stars all of a card number or track but its first six and last four characters. */
+    private static final String PAN_MASK = "(?<=.{6}).(?=.{4})";
 
     private static final String MODEL_AECR_C10 = "AECR C10";
 
@@ -129,6 +132,10 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
                 String decode = (String)aidArray.get(i);
                 aidList.add(decode);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             // Parsing RIDs
             String rids = (String)SharedPrefsUtil.get(context, "CIL_PUBLIC_KEYS", "");
             JSONArray ridArray = new JSONArray(rids);
@@ -233,10 +240,10 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
 
             listener.onEventStart();
 
-            resultMessage = "PAN : " + bundle.getString("PAN") + "\n";
-            resultMessage += "TRACK1 : " + bundle.getString("TRACK1") + "\n";
-            resultMessage += "TRACK2 : " + bundle.getString("TRACK2") + "\n";
-            resultMessage += "TRACK3 : " + bundle.getString("TRACK3") + "\n";
+            resultMessage = "PAN : " + String.valueOf(bundle.getString("PAN")).replaceAll(PAN_MASK, "*") + "\n";
+            resultMessage += "TRACK1 : " + String.valueOf(bundle.getString("TRACK1")).replaceAll(PAN_MASK, "*") + "\n";
+            resultMessage += "TRACK2 : " + String.valueOf(bundle.getString("TRACK2")).replaceAll(PAN_MASK, "*") + "\n";
+            resultMessage += "TRACK3 : " + String.valueOf(bundle.getString("TRACK3")).replaceAll(PAN_MASK, "*") + "\n";
             resultMessage += "SERVICE_CODE : " + bundle.getString("SERVICE_CODE") + "\n";
             resultMessage += "EXPIRED_DATE : " + bundle.getString("EXPIRED_DATE") + "\n";
 
@@ -523,7 +530,7 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
     @Override
     public void onReadRecord(CardRecord cardRecord) throws RemoteException {
         Log.d(TAG, "----- onReadRecord -----");
-        Log.d(TAG, "PAN:" + BytesUtil.bytes2HexString(cardRecord.getPan()));
+        Log.d(TAG, "PAN:" + BytesUtil.bytes2HexString(cardRecord.getPan()).replaceAll(PAN_MASK, "*"));
 
         byte[] cardRid = cardRecord.getAID();
         byte keyIndex = cardRecord.getPubKIndex();
@@ -590,6 +597,7 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
         Log.d(TAG, "resultCode:" + result);
 
         isEmvProcess = false;
+        handlerThread.quitSafely();
 
         if (resultMessage != null && ! resultMessage.isEmpty()) {
             Log.i(TAG, resultMessage);
@@ -627,8 +635,8 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
         Log.d(TAG, "----- onVerifyOfflinePin -----");
         Log.d(TAG, "flag : " + flag);
 
-        result.setSW(0x90, 0x00);
-        result.setResult(PIN_VERIFY_SUCCESS);
+        // No PIN pad here sends the PIN to the card, so it stays unverified.
+        result.setResult(PIN_VERIFY_FAIL);
     }
 
     public void onObtainData(int type, byte[] data) throws RemoteException {
@@ -792,7 +800,7 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
         Log.i(TAG, "F55 : " + F55.toString() + " , length = " + F55.size());
 
         String cardNo;
-        String tempTag57 = tlvDataList.getTLV("57") + "";
+        String tempTag57 = (tlvDataList.getTLV("57") + "").replaceAll(PAN_MASK, "*");
         Log.i(TAG, "二磁道信息: " + tempTag57);
         Log.i(TAG, "有效期: " + BytesUtil.byteArray2HexString(transData.getExpiry()));
 
