@@ -53,8 +53,6 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
     private static final byte FLAG_DISABLE_CTLS_CARD_SLT_APPLIST = 0;
     private static final byte PIN_VERIFY_SUCCESS = 0;
     private static final byte PIN_VERIFY_FAIL = 1;
-    /** Stars all of a card number or track but its first six and last four characters. */
-    private static final String PAN_MASK = "(?<=.{6}).(?=.{4})";
 
     private static final String MODEL_AECR_C10 = "AECR C10";
 
@@ -240,10 +238,10 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
 
             listener.onEventStart();
 
-            resultMessage = "PAN : " + String.valueOf(bundle.getString("PAN")).replaceAll(PAN_MASK, "*") + "\n";
-            resultMessage += "TRACK1 : " + String.valueOf(bundle.getString("TRACK1")).replaceAll(PAN_MASK, "*") + "\n";
-            resultMessage += "TRACK2 : " + String.valueOf(bundle.getString("TRACK2")).replaceAll(PAN_MASK, "*") + "\n";
-            resultMessage += "TRACK3 : " + String.valueOf(bundle.getString("TRACK3")).replaceAll(PAN_MASK, "*") + "\n";
+            resultMessage = "PAN : " + StringUtil.mask(bundle.getString("PAN")) + "\n";
+            resultMessage += "TRACK1 : " + StringUtil.mask(bundle.getString("TRACK1")) + "\n";
+            resultMessage += "TRACK2 : " + StringUtil.mask(bundle.getString("TRACK2")) + "\n";
+            resultMessage += "TRACK3 : " + StringUtil.mask(bundle.getString("TRACK3")) + "\n";
             resultMessage += "SERVICE_CODE : " + bundle.getString("SERVICE_CODE") + "\n";
             resultMessage += "EXPIRED_DATE : " + bundle.getString("EXPIRED_DATE") + "\n";
 
@@ -530,7 +528,7 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
     @Override
     public void onReadRecord(CardRecord cardRecord) throws RemoteException {
         Log.d(TAG, "----- onReadRecord -----");
-        Log.d(TAG, "PAN:" + BytesUtil.bytes2HexString(cardRecord.getPan()).replaceAll(PAN_MASK, "*"));
+        Log.d(TAG, "PAN:" + StringUtil.mask(BytesUtil.bytes2HexString(cardRecord.getPan())));
 
         byte[] cardRid = cardRecord.getAID();
         byte keyIndex = cardRecord.getPubKIndex();
@@ -800,7 +798,7 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
         Log.i(TAG, "F55 : " + F55.toString() + " , length = " + F55.size());
 
         String cardNo;
-        String tempTag57 = (tlvDataList.getTLV("57") + "").replaceAll(PAN_MASK, "*");
+        String tempTag57 = StringUtil.mask(tlvDataList.getTLV("57"));
         Log.i(TAG, "二磁道信息: " + tempTag57);
         Log.i(TAG, "有效期: " + BytesUtil.byteArray2HexString(transData.getExpiry()));
 

@@ -17,4 +17,11 @@ public class StringUtil {
     public static String formattedAmount(String amount) {
         return String.format("%012d", new BigDecimal(amount).movePointRight(2).longValueExact());
     }
+
+    /**
+     * Stars all of a card number or track but its first six and last four characters.
+     */
+    public static String mask(Object cardData) {
+        return String.valueOf(cardData).replaceAll("(?<=.{6}).(?=.{4})", "*");
+    }
 }
