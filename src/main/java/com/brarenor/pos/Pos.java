@@ -55,7 +55,7 @@ public class Pos {
     private IPosKeysLoader keysLoader;
     private IPosCardReader cardReader;
     private IPosConnection connection;
-    private IPosPrinter<PrinterResult> iPosPrinter;
+    private IPosPrinter<PrinterResult> printer;
     private IPosPrintStyleHelper styleHelper;
     private IPosCardEventHandler eventHandler;
     private IPosPrintCommand printCommand;
@@ -173,26 +173,26 @@ public class Pos {
         switch (type) {
             case PosType.N900:
             case PosType.N910:
-                if (iPosPrinter == null) {
-                    iPosPrinter = new N900Printer(connection);
+                if (printer == null) {
+                    printer = new N900Printer(connection);
                 }
                 break;
             case PosType.LIANDI:
-                iPosPrinter = new A8Printer(connection);
+                printer = new A8Printer(connection);
                 break;
             case PosType.KS8223:
-                iPosPrinter = new KS8223Printer(connection);
+                printer = new KS8223Printer(connection);
                 break;
             default:
-                if (iPosPrinter == null
+                if (printer == null
                         && reference.get() != null) {
-                    iPosPrinter = new VirtualPrinter(reference.get());
+                    printer = new VirtualPrinter(reference.get());
                 }
                 break;
 
         }
 
-        return iPosPrinter;
+        return printer;
     }
 
     public IPosPrintStyleHelper getPrintStyleHelper() {
@@ -241,6 +241,7 @@ public class Pos {
                             }
                         }
 
+                        @Override
                         public Handler getUIHandler() {
                             return null;
                         }
