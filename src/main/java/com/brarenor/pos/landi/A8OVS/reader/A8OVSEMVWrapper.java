@@ -127,8 +127,7 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
             String aids = (String)SharedPrefsUtil.get(context, "CIL_APPLICATION_IDS", "");
             JSONArray aidArray = new JSONArray(aids);
             for (int i = 0; i < aidArray.length(); i++) {
-                String decode = (String)aidArray.get(i);
-                aidList.add(decode);
+                aidList.add((String) aidArray.get(i));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,8 +137,7 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
             String rids = (String)SharedPrefsUtil.get(context, "CIL_PUBLIC_KEYS", "");
             JSONArray ridArray = new JSONArray(rids);
             for (int i = 0; i < ridArray.length(); i++) {
-                String decode = (String)ridArray.get(i);
-                ridList.add(decode);
+                ridList.add((String) ridArray.get(i));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,11 +309,11 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
 
         emv.manageAID(3, null, true);
 
-        for (String decode : aidList) {
-            TLVDataList tlvDataList = TLVDataList.fromBinary(decode);
+        for (String aidStr : aidList) {
+            TLVDataList tlvDataList = TLVDataList.fromBinary(aidStr);
             String aid = tlvDataList.getTLV("9F06").getValue();
-            boolean selKernalType = tlvDataList.getTLV("DF01").getByteValue() == 0 ? true : false;
-            emv.manageAID(1, aid, selKernalType);
+            boolean partSelect = tlvDataList.getTLV("DF01").getByteValue() == 0;
+            emv.manageAID(1, aid, partSelect);
         }
 
         emv.setDOL(1, "9F3704");
@@ -532,7 +530,7 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
 
         byte[] cardRid = cardRecord.getAID();
         byte keyIndex = cardRecord.getPubKIndex();
-        byte[] publickeyId = makePublicKeyId(cardRid, keyIndex);
+        byte[] publicKeyId = makePublicKeyId(cardRid, keyIndex);
 
         byte[] pan = cardRecord.getPan();
 
@@ -546,7 +544,7 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
             cardInfo.setCardNumber(HexCodecUtil.filterNumber(hexPan));
         }
 
-        String resultString = loadPublickey(publickeyId);
+        String resultString = loadPublicKey(publicKeyId);
         Log.d(TAG, resultString);
 
         emv.responseEvent(null);
@@ -707,14 +705,14 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
         return aidParameter;
     }
 
-    private String loadPublickey(byte[] publicKeyId) throws RemoteException {
+    private String loadPublicKey(byte[] publicKeyId) throws RemoteException {
         CAPublicKey findPublicKey = null;
         for (String ridStr : ridList) {
             TLVDataList tlvDataList = TLVDataList.fromBinary(ridStr);
             byte[] rid = tlvDataList.getTLV("9F06").getBytesValue();
             byte index = tlvDataList.getTLV("9F22").getByteValue();
-            byte[] canMakePublicKeyId = makePublicKeyId(rid, index);
-            if (Arrays.equals(publicKeyId, canMakePublicKeyId)) {
+            byte[] keyId = makePublicKeyId(rid, index);
+            if (Arrays.equals(publicKeyId, keyId)) {
                 findPublicKey = new CAPublicKey();
                 findPublicKey.setRid(tlvDataList.getTLV("9F06").getBytesValue());
                 findPublicKey.setIndex(tlvDataList.getTLV("9F22").getByteValue());
@@ -758,19 +756,18 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
                 "9F26", "9F27", "9F10", "9F37", "9F36", "95",
                 "9A", "9C", "9F02", "5F2A", "82", "9F1A", "9F03", "9F33"
         };
-        List<String> keyList = Arrays.asList(keySet);
-        TLVDataList F55 = new TLVDataList();
-        byte[] byte_arr = transData.getTLVData();
+        TLVDataList field55 = new TLVDataList();
+        byte[] tlvBytes = transData.getTLVData();
 
-        if (byte_arr == null) {
+        if (tlvBytes == null) {
             listener.onFail(new Exception("Failed to get TLV parameter"));
             return;
         }
 
         //byte[] to TLVDataList
-        TLVDataList tlvDataList = TLVDataList.fromBinary(byte_arr);
+        TLVDataList tlvDataList = TLVDataList.fromBinary(tlvBytes);
         //- Foreach
-        for (String finder : keyList) {
+        for (String finder : keySet) {
             TLVData tlvData = tlvDataList.getTLV(finder);
             String str = tlvData == null ? "" : tlvData.getValue();
             Log.i(TAG, finder + ": " + str);
@@ -786,27 +783,25 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
                         bit_7_8 = (byte) (bit_7_8 << 2);
 
                         byte[] f9F27_Byte = new byte[]{bit_7_8};
-                        F55.addTLV(TLVData.fromData(finder, f9F27_Byte));
+                        field55.addTLV(TLVData.fromData(finder, f9F27_Byte));
                     }
                 }
             }
             if (tlvData != null) {
-                F55.addTLV(TLVData.fromData(tlvData.getTag(), tlvData.getBytesValue()));
+                field55.addTLV(TLVData.fromData(tlvData.getTag(), tlvData.getBytesValue()));
             }
         }
 
-        Log.i(TAG, "F55 : " + F55.toString() + " , length = " + F55.size());
+        Log.i(TAG, "F55 : " + field55.toString() + " , length = " + field55.size());
 
-        String cardNo;
-        String tempTag57 = StringUtil.mask(tlvDataList.getTLV("57"));
-        Log.i(TAG, "二磁道信息: " + tempTag57);
+        Log.i(TAG, "二磁道信息: " + StringUtil.mask(tlvDataList.getTLV("57")));
         Log.i(TAG, "有效期: " + BytesUtil.byteArray2HexString(transData.getExpiry()));
 
         if (cardInfo == null) {
             cardInfo = new CardInfo();
         }
 
-        cardNo = null;
+        String cardNo = null;
         if (transData.getPAN() != null) {
             cardNo = ByteUtil.bytes2HexString(transData.getPAN());
         }
@@ -819,15 +814,14 @@ public class A8OVSEMVWrapper extends EMVEventHandler.Stub {
         cardInfo.setCardNumber(HexCodecUtil.filterNumber(cardNo));
         cardInfo.setPinBins(pinblock);
         cardInfo.setSequenceSerialNum(HexCodecUtil.toHex(transData.getPanSn()));
-        cardInfo.setField55(F55.toString());
+        cardInfo.setField55(field55.toString());
 
         if (tlvDataList.getTLV("57") != null) {
             cardInfo.setTrack2(tlvDataList.getTLV("57").getBytesValue());
             String track2 = tlvDataList.getTLV("57").getValue();
             if (!TextUtils.isEmpty(track2)) {
                 String expire = track2.split("D")[1];
-                String expire_ = expire.substring(0, 4);
-                cardInfo.setCardExpirationDate(expire_);
+                cardInfo.setCardExpirationDate(expire.substring(0, 4));
             }
         }
 
