@@ -22,10 +22,9 @@ public class StandInTerminal {
 
     /**
      * On a thread of its own: waits up to the given seconds for a card and hands it, or null when
-     * none came, to found. Interrupting the returned thread, or stopSearch, ends the wait without a
-     * call.
+     * none came, to found. stopSearch ends the wait without a call.
      */
-    public synchronized Thread searchCard(final int seconds, final Consumer<StandInCard> found) {
+    public synchronized void searchCard(final int seconds, final Consumer<StandInCard> found) {
         search = new Thread(() -> {
             try {
                 card = StandInCard.waitFor(seconds);
@@ -36,7 +35,6 @@ public class StandInTerminal {
         });
         search.setDaemon(true);
         search.start();
-        return search;
     }
 
     public boolean loadKey(int index, byte[] key) {
